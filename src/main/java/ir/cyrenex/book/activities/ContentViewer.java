@@ -226,7 +226,7 @@ public class ContentViewer extends BaseActivity implements View.OnClickListener,
 			share(item);
 			break;
 		case R.id.copy:
-			copy(true);
+			copy(item);
 			break;
 		case R.id.setFave:
 			// The context menu position indexes infos, the list the adapter was built from.
@@ -285,7 +285,7 @@ public class ContentViewer extends BaseActivity implements View.OnClickListener,
 			adjustFave();
 			break;
 		case R.id.actionCopy:
-			copy(false);
+			copy(null);
 			break;
 		}
 
@@ -321,12 +321,13 @@ public class ContentViewer extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * With context true, the contentText view is copied with the source line. Otherwise the
-	 * selected items are copied without it.
+	 * A non-null item comes from the context menu and copies the pressed card's contentText with the
+	 * source line. Null copies the selected items without it.
 	 */
-	private void copy(final boolean context) {
-		if (context) {
-			TextView tvMsg = (TextView) findViewById(R.id.contentText);
+	private void copy(final MenuItem item) {
+		if (item != null) {
+			View card = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).targetView;
+			TextView tvMsg = (TextView) card.findViewById(R.id.contentText);
 			ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 			clipboard.setText(tvMsg.getText() + BOOK_SOURCE);
 			Toast toast = Toast.makeText(getApplicationContext(), "کپی شد.", Toast.LENGTH_SHORT);

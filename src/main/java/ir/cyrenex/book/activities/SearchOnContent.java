@@ -39,7 +39,7 @@ import ir.cyrenex.book.db.DataBase;
 import ir.cyrenex.book.information.Info;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -322,8 +322,9 @@ public class SearchOnContent extends BaseActivity implements View.OnClickListene
             // duration.
             doSearch.setClickable(false);
             Info[] result = dataBase.getInfos();
-            // Keeps database order and holds an Info once even when several of its words match.
-            LinkedHashSet<Info> searchedData = new LinkedHashSet<>();
+            // Keeps database order and holds an entry once, by its id, even when several of its
+            // words match.
+            LinkedHashMap<Integer, Info> searchedData = new LinkedHashMap<>();
             for (Info info : result) {
                 // The words are split before highlighting, so the loop keeps comparing the plain
                 // text even after the content is rewritten.
@@ -334,12 +335,12 @@ public class SearchOnContent extends BaseActivity implements View.OnClickListene
                             // This changes the Info object returned by the database, replacing its
                             // content with a version where every query word is coloured red.
                             info.setContent(Common.changeWordColorInText(info.getContent(), andText, "red"));
-                            searchedData.add(info);
+                            searchedData.put(info.getId(), info);
                         }
                     }
                 }
             }
-            searchedDataList.addAll(searchedData);
+            searchedDataList.addAll(searchedData.values());
             // A fresh adapter per search drops any earlier selection.
             adapter = new ContentViewrAdaptor(getApplicationContext(), searchedDataList, listView, true);
             listView.setAdapter(adapter);
@@ -475,9 +476,11 @@ public class SearchOnContent extends BaseActivity implements View.OnClickListene
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         Log.d("bundle", "get");
-        // Results come back in the saved order. The new adapter starts with no selection.
+        // Results come back in the saved order. The new adapter starts with no selection and is
+        // the one the screen uses from here on.
         searchedDataList = savedInstanceState.getParcelableArrayList("search");
-        listView.setAdapter(new ContentViewrAdaptor(getApplicationContext(), searchedDataList, listView, true));
+        adapter = new ContentViewrAdaptor(getApplicationContext(), searchedDataList, listView, true);
+        listView.setAdapter(adapter);
     }
 
     /**
