@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,13 @@ final class App {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("a screen was started", intent);
         return start((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** The screen from last asked for, which must be of action. */
+    static Intent started(Activity from, String action) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(action, intent.getAction());
+        return intent;
     }
 
     /** Taps the drawer's item at position (0 to 5). */

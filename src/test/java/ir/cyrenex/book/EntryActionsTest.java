@@ -19,16 +19,13 @@ import static ir.cyrenex.book.BrowseTest.faveMarks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 4 and 5: one entry's long-press menu, and the multi-select bar, on the reader. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryActionsTest {
 
     static String sharedText(Activity activity) {
-        Intent share = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        return share.getStringExtra(Intent.EXTRA_TEXT);
+        return App.started(activity, Intent.ACTION_SEND).getStringExtra(Intent.EXTRA_TEXT);
     }
 
     @Test

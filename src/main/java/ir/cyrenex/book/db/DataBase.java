@@ -11,8 +11,11 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The book in one table, "entries". Categories (parent "") and folder titles are rows with folder
@@ -65,7 +68,7 @@ public class DataBase extends SQLiteOpenHelper {
 
     /** The entries of one title, picked at random. */
     public List<Info> getRandomData() {
-        List<Info> titles = new ArrayList<>(new LinkedHashSet<>(query("folder = ?", "0")));
+        List<Info> titles = new ArrayList<>(new LinkedHashSet<>(Arrays.asList(getInfos())));
         String title = titles.get((int) (Math.random() * titles.size())).getTitle();
         return getInfo("title", title);
     }
@@ -94,11 +97,16 @@ public class DataBase extends SQLiteOpenHelper {
 
     /** The same entries, in the same order, as they are stored now. */
     public List<Info> updataDatas(List<Info> infos) {
-        List<Info> stored = new ArrayList<>();
-        for (Info info : infos) {
-            stored.addAll(query("id = ?", String.valueOf(info.getId())));
+        // One read of every entry rather than one open of the database for each.
+        Map<Integer, Info> stored = new HashMap<>();
+        for (Info info : getInfos()) {
+            stored.put(info.getId(), info);
         }
-        return stored;
+        List<Info> updated = new ArrayList<>();
+        for (Info info : infos) {
+            updated.add(stored.get(info.getId()));
+        }
+        return updated;
     }
 
     private List<Info> query(String selection, String value) {
