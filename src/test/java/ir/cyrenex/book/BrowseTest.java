@@ -73,6 +73,16 @@ public class BrowseTest {
     }
 
     @Test
+    public void quranVirtueTitleListsTheSurahsFiledUnderIt() throws Exception {
+        Activity main = App.launch();
+        ((ListView) main.findViewById(R.id.listview1)).getChildAt(1).findViewById(R.id.rightText).performClick();
+        Activity category = App.next(main);
+        App.tapTitle(category.findViewById(R.id.listview1), "فضیلت قرائت سوره های قرآن کریم");
+        Activity surahs = App.next(category);
+        assertEquals(Collections.singletonList("سوره حمد"), App.texts(surahs.findViewById(R.id.listview1), R.id.listText));
+    }
+
+    @Test
     public void titleFilterKeepsMatchingTitlesAndEmptiesTheListOnNoMatch() throws Exception {
         Activity folder = prayerFolder();
         App.filter(folder, "جماعت");

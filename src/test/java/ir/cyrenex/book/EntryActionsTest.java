@@ -89,4 +89,21 @@ public class EntryActionsTest {
         App.menuItem(reader, R.id.action_muti_select);
         assertEquals(View.INVISIBLE, bar.getVisibility());
     }
+
+    @Test
+    public void afterAFilterTheMenuAndTheSelectionActOnTheRowsShown() throws Exception {
+        Activity reader = BrowseTest.reader();
+        ListView cards = reader.findViewById(R.id.list);
+        App.menuItem(reader, R.id.action_muti_select);
+        cards.getChildAt(0).performClick();
+        App.filter(reader, "قدم");
+        assertEquals("entry 11 is selected, not the row now at its place",
+                View.INVISIBLE, App.rows(cards).get(0).findViewById(R.id.iAccept).getVisibility());
+
+        cards.getChildAt(0).performClick();
+        reader.findViewById(R.id.actionCopy).performClick();
+        assertEquals(content(11) + "\n \n" + content(12) + "\n \n", App.clipboard(reader));
+        App.contextMenu(cards, 0, 0);
+        assertEquals(content(12) + App.SOURCE, sharedText(reader));
+    }
 }

@@ -6,15 +6,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import ir.cyrenex.book.activities.SecondActivity;
+import ir.cyrenex.book.adaptors.MainAdapter;
+import ir.cyrenex.book.information.Info;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +45,19 @@ public class LauncherTest {
         assertEquals("اخلاق", titles.getIntent().getStringExtra("parent"));
         assertEquals(Arrays.asList("راستگویی", "خوش اخلاقی"),
                 App.texts(titles.findViewById(R.id.listview1), R.id.listText));
+    }
+
+    @Test
+    public void aRecycledRowKeepsNoTitleOrBackgroundOfItsEarlierRow() throws Exception {
+        Activity main = App.launch();
+        ListView grid = main.findViewById(R.id.listview1);
+        View row = grid.getAdapter().getView(0, grid.getAdapter().getView(1, null, grid), grid);
+        assertNotNull("the short row's cleared cell gets its background back", row.findViewById(R.id.leftText).getBackground());
+
+        Map<Integer, Info[]> oneTitle = new HashMap<>();
+        oneTitle.put(0, new Info[]{App.entry(4), null, null});
+        new MainAdapter(main, oneTitle).getView(0, row, grid);
+        assertEquals(Arrays.asList("دانش", "", ""), cells(row));
     }
 
     private static List<String> cells(View row) {

@@ -59,6 +59,10 @@ public class SearchTest {
         assertEquals(1, red.length);
         assertEquals(Color.RED, red[0].getForegroundColor());
         assertEquals("جماعت", text.subSequence(text.getSpanStart(red[0]), text.getSpanEnd(red[0])).toString());
+
+        App.filter(search, "قدم");
+        App.contextMenu(results, 0, 1);
+        assertEquals("the menu acts on the filtered row", content(12) + App.SOURCE, App.clipboard(search));
     }
 
     @Test

@@ -229,9 +229,9 @@ public class ContentViewer extends BaseActivity implements View.OnClickListener,
 			copy(item);
 			break;
 		case R.id.setFave:
-			// The context menu position indexes infos, the list the adapter was built from.
+			// The context menu position is a row of the adapter, as filtered now.
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-			Info currentInfo = infos.get(info.position);
+			Info currentInfo = (Info) adaptor.getItem(info.position);
 			dataBase.adjustFavorites(currentInfo);
 			showList(listView.getLastVisiblePosition());
 			
@@ -298,7 +298,7 @@ public class ContentViewer extends BaseActivity implements View.OnClickListener,
 	private void share(final MenuItem item) {
 		if (item != null) {
 			AdapterView.AdapterContextMenuInfo infoShare = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-			Info currentInfoShare = infos.get(infoShare.position);
+			Info currentInfoShare = (Info) adaptor.getItem(infoShare.position);
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
 

@@ -194,8 +194,8 @@ public class SearchOnContent extends BaseActivity implements View.OnClickListene
         switch (id) {
             case R.id.share:
                 AdapterView.AdapterContextMenuInfo infoShare = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-                // The context-menu position is used as an index into searchedDataList.
-                Info selectedInfoShare = searchedDataList.get(infoShare.position);
+                // The context-menu position is a row of the adapter, as filtered now.
+                Info selectedInfoShare = (Info) adapter.getItem(infoShare.position);
 
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
@@ -204,14 +204,14 @@ public class SearchOnContent extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.copy:
                 AdapterView.AdapterContextMenuInfo infoCopy = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-                Info selectedInfoCopy = searchedDataList.get(infoCopy.position);
+                Info selectedInfoCopy = (Info) adapter.getItem(infoCopy.position);
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Activity.CLIPBOARD_SERVICE);
                 clipboard.setText(Html.fromHtml(selectedInfoCopy.getContent()).toString() + "\n" + "سند : کتاب ثواب الاعمال و عقاب الاعمال شیخ صدوق رحمه الله علیه");
                 Toast.makeText(getApplicationContext(), "کپی شد.", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.setFave:
                 AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-                Info selectedInfo = searchedDataList.get(info.position);
+                Info selectedInfo = (Info) adapter.getItem(info.position);
                 dataBase.adjustFavorites(selectedInfo);
                 // Rebuilds the list so the favourite state shows, keeping the scroll near where it
                 // was.

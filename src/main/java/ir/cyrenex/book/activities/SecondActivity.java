@@ -44,10 +44,11 @@ public class SecondActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        // Both extras are read before super.onCreate. getExtras() returns null when the intent has
+        // The extras are read before super.onCreate. getExtras() returns null when the intent has
         // no extras, so every caller must put at least one extra.
         parent = getIntent().getExtras().getString("parent");
         isFave  = getIntent().getExtras().getBoolean("fave");
+        quranParent = getIntent().getExtras().getString("quranParent", "");
         super.onCreate(savedInstanceState);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -102,13 +103,13 @@ public class SecondActivity extends BaseActivity {
                         // sameIntent is shared by all clicks, and putExtra overwrites the earlier
                         // "parent" value.
                         sameIntent.putExtra("parent", swch);
-                        quranParent = "";
+                        sameIntent.putExtra("quranParent", "");
                         startActivity(sameIntent);
                     }else if (swch.equals("فضیلت قرائت سوره های قرآن کریم")){
                         sameIntent.putExtra("parent", swch);
-                        // This sets the field on the current instance only. The started activity
-                        // gets its own field, which starts as "".
-                        quranParent = "قرآنی";
+                        // The suffix goes with the intent, since the started activity queries with
+                        // its own field.
+                        sameIntent.putExtra("quranParent", "قرآنی");
                         startActivity(sameIntent);
                     }
                     else{

@@ -32,8 +32,8 @@ public class ContentViewrAdaptor extends   BaseAdapter implements Filterable{
 	private LayoutInflater mInflater;
 	private ItemFilter mFilter = new ItemFilter();
     /**
-     * Positions here, and the keys of selectedItems, are indexes into filteredData as it was at
-     * click time. They are not remapped when the filter changes.
+     * Positions here, and the keys of selectedItems, are indexes into originalData, as selectAll
+     * makes them, so they still name the same rows when the filter changes.
      */
     private ArrayList<Integer> visiblePositions = new ArrayList<>();
     private Map<Integer, Info> selectedItems = new HashMap<>();
@@ -67,8 +67,15 @@ public class ContentViewrAdaptor extends   BaseAdapter implements Filterable{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
-        // A final copy is needed so the click listener can use the position.
-        final int pos = position;
+        // The row's index in originalData. Info equals by title, so the row is found by identity.
+        int index = position;
+        for (int i = 0; i < originalData.size(); i++) {
+            if (originalData.get(i) == filteredData.get(position)) {
+                index = i;
+            }
+        }
+        // A final copy is needed so the click listener can use the index.
+        final int pos = index;
         if (convertView == null) {
             // init layout and set viewholder value
             if (!isTypeSearch) {
@@ -97,7 +104,7 @@ public class ContentViewrAdaptor extends   BaseAdapter implements Filterable{
             holder.faveImage.setVisibility(View.VISIBLE);
         }
         // if selected item then change image visibility for using action
-        boolean show = visiblePositions.contains(position);
+        boolean show = visiblePositions.contains(pos);
         adjustImageVisibility(holder.image, show);
         // if some items in viewer is selected then shoud show checkbox of each card item.
         if (listView.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE) {
@@ -109,7 +116,7 @@ public class ContentViewrAdaptor extends   BaseAdapter implements Filterable{
                 @Override
                 public void onClick(View v) {
                     if (!selectedItems.containsKey(pos)){
-                        selectedItems.put(pos, filteredData.get(pos));
+                        selectedItems.put(pos, originalData.get(pos));
                     }else{
                         selectedItems.remove(pos);
                     }
@@ -245,8 +252,7 @@ public class ContentViewrAdaptor extends   BaseAdapter implements Filterable{
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
 
-			// Only the constraint is lowercased. Content is matched as stored, so uppercase
-			// content letters never match.
+			// Constraint and content are both lowercased, so case is ignored.
 			String filterString = constraint.toString().toLowerCase();
 
 			FilterResults results = new FilterResults();
@@ -258,7 +264,7 @@ public class ContentViewrAdaptor extends   BaseAdapter implements Filterable{
             String filterableString;
 
 			for (int i = 0; i < count; i++) {
-				filterableString = list.get(i).getContent();
+				filterableString = list.get(i).getContent().toLowerCase();
 				if (filterableString.contains(
                         filterString)) {
 					nlist.add(list.get(i));
@@ -274,7 +280,6 @@ public class ContentViewrAdaptor extends   BaseAdapter implements Filterable{
 		@Override
 		protected void publishResults(CharSequence constraint,
 				FilterResults results) {
-			// New positions are not reconciled with visiblePositions or selectedItems.
 			filteredData = (ArrayList<Info>) results.values;
 			notifyDataSetChanged();
 		}

@@ -70,9 +70,13 @@ public class MainAdapter extends BaseAdapter  implements View.OnClickListener{
             viewHolder = (ViewHolder) convertView.getTag();
         }
         try {
-            // A null entry in a row throws NullPointerException after the cells before it are set.
-            // Only the left cell is then cleared and loses its background. An array shorter than
-            // three throws an exception that is not caught.
+            // A recycled view first loses the titles and the cleared background of its earlier row.
+            // A null entry in a row throws NullPointerException after the cells before it are set,
+            // so the cells after it stay empty and the left cell loses its background. An array
+            // shorter than three throws an exception that is not caught.
+            viewHolder.rightText.setText("");
+            viewHolder.centerText.setText("");
+            viewHolder.leftText.setBackgroundResource(R.color.cell_color);
             Info[] infos = originalDatas.get(position);
             viewHolder.rightText.setText(infos[0].getTitle());
             viewHolder.centerText.setText(infos[1].getTitle());
