@@ -39,7 +39,7 @@ public class BaseActivity extends ActionBarActivity implements AdapterView.OnIte
 		setSupportActionBar(toolbar);
 		// Above API 19 the toolbar gets a top margin equal to the status bar height, so it sits
 		// below the status bar.
-		if (Build.VERSION.SDK_INT > 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 			LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) toolbar.getLayoutParams();
 			l.setMargins(0, Common.getStatusBarHeight(BaseActivity.this), 0, 0);
 		}

@@ -1,6 +1,7 @@
 package ir.cyrenex.book.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public class ContentViewer extends BaseActivity implements View.OnClickListener,
 		titleText = (TextView) findViewById(R.id.title);
 		titleText.setText(title);
 		listView = (ListView) findViewById(R.id.list);
-		listView.setSelector(new ColorDrawable(0));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		registerForContextMenu(listView);
 		addListener();
 		bottomActionLayout = (LinearLayout) findViewById(R.id.bottomBar);
@@ -170,7 +171,7 @@ public class ContentViewer extends BaseActivity implements View.OnClickListener,
 			if (onSingleMode) {
 				Toast str = Toast.makeText(getApplicationContext(),
 						"انتخاب چندگانه : فعال", Toast.LENGTH_SHORT);
-				str.setGravity(53, 50, 50);
+				str.setGravity(Gravity.TOP | Gravity.RIGHT, 50, 50);
 				str.show();
 				item.setIcon(R.drawable.ic_action_multi_select_on);
 				onSingleMode = false;
@@ -184,7 +185,7 @@ public class ContentViewer extends BaseActivity implements View.OnClickListener,
 			} else {
 				Toast str = Toast.makeText(getApplicationContext(),
 						"انتخاب چندگانه : غیرفعال", Toast.LENGTH_SHORT);
-				str.setGravity(53, 50, 50);
+				str.setGravity(Gravity.TOP | Gravity.RIGHT, 50, 50);
 				str.show();
 				item.setIcon(R.drawable.ic_action_multi_select);
 				onSingleMode = true;
@@ -366,7 +367,7 @@ public class ContentViewer extends BaseActivity implements View.OnClickListener,
 				if (!faveAll) {
 					Toast str = Toast.makeText(getApplicationContext(),
 							"به لیست علاقه مندی اضافه شد.", Toast.LENGTH_SHORT);
-					str.setGravity(85, 0, 130);
+					str.setGravity(Gravity.BOTTOM | Gravity.RIGHT, 0, 130);
 					str.show();
 					faveAll = true;
 					dataBase.adjustFavorites(adaptor.getSelectedItemsAsInfo(),
@@ -375,7 +376,7 @@ public class ContentViewer extends BaseActivity implements View.OnClickListener,
 				} else {
 					Toast str = Toast.makeText(getApplicationContext(),
 							"از لیست علاقه مندی خارج شد.", Toast.LENGTH_SHORT);
-					str.setGravity(85, 0, 130);
+					str.setGravity(Gravity.BOTTOM | Gravity.RIGHT, 0, 130);
 					str.show();
 					faveAll = false;
 					dataBase.adjustFavorites(adaptor.getSelectedItemsAsInfo(),

@@ -1,6 +1,7 @@
 package ir.cyrenex.book.activities;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -29,7 +30,7 @@ public class MainActivity extends BaseActivity {
         View contentView = inflater.inflate(R.layout.second, null, false);
         mDrawerLayout.addView(contentView, 0);
         ListView listView = (ListView) findViewById(R.id.listview1);
-        listView.setSelector(new ColorDrawable(0));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         // Categories are the rows without a parent. The last row's empty cells stay null.
         List<Info> categories = new DataBase(getApplicationContext()).getInfo("parent", "");

@@ -2,6 +2,7 @@ package ir.cyrenex.book.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public class SecondActivity extends BaseActivity {
         mDrawerLayout.addView(contentView, 0);
 
         listView = (ListView) findViewById(R.id.listview1);
-        listView.setSelector(new ColorDrawable(0)); // set listview to transparent color
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT)); // set listview to transparent color
 
         dataBase = new DataBase(getApplicationContext());
         showList();
