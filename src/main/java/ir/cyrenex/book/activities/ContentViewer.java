@@ -148,7 +148,7 @@ public class ContentViewer extends BaseActivity implements View.OnClickListener,
 							// The filter text is lower-cased with the default locale. Returning
 							// false leaves SearchView's own handling in place.
 							adaptor.getFilter().filter(
-									newText.toString().toLowerCase(
+									newText.toLowerCase(
 											Locale.getDefault()));
 							return false;
 						}
@@ -202,13 +202,12 @@ public class ContentViewer extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-		boolean result = false;
 		// Back finishes the screen. Returning false for every key means BaseActivity's menu-key
 		// drawer toggle never runs here.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		return result;
+		return false;
 	}
 
 	@Override
@@ -363,7 +362,6 @@ public class ContentViewer extends BaseActivity implements View.OnClickListener,
 						"هیچ آیتمی انتخاب نشده است.", Toast.LENGTH_SHORT);
 				toast.show();
 			} else {
-				ImageView itemView = (ImageView) findViewById(R.id.actionFAV);
 				if (!faveAll) {
 					Toast str = Toast.makeText(getApplicationContext(),
 							"به لیست علاقه مندی اضافه شد.", Toast.LENGTH_SHORT);
@@ -372,7 +370,7 @@ public class ContentViewer extends BaseActivity implements View.OnClickListener,
 					faveAll = true;
 					dataBase.adjustFavorites(adaptor.getSelectedItemsAsInfo(),
 							true, getApplicationContext());
-					itemView.setImageResource(R.drawable.ic_action_important_set);
+					faveView.setImageResource(R.drawable.ic_action_important_set);
 				} else {
 					Toast str = Toast.makeText(getApplicationContext(),
 							"از لیست علاقه مندی خارج شد.", Toast.LENGTH_SHORT);
@@ -385,7 +383,7 @@ public class ContentViewer extends BaseActivity implements View.OnClickListener,
 						adaptor.setSelectedItems(new HashMap<Integer, Info>());
 						adaptor.setVisiblePositions(new ArrayList<Integer>());
 					}
-					itemView.setImageResource(R.drawable.ic_action_important);
+					faveView.setImageResource(R.drawable.ic_action_important);
 				}
 				showList(listView.getLastVisiblePosition());
 			}

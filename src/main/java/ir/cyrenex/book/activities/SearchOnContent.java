@@ -119,7 +119,7 @@ public class SearchOnContent extends BaseActivity implements View.OnClickListene
                 public boolean onQueryTextChange(String newText) {
                     // no adapter exists until the first search has run
                     if (SearchOnContent.this.adapter != null) {
-                        SearchOnContent.this.adapter.getFilter().filter(newText.toString().toLowerCase(Locale.getDefault()));
+                        SearchOnContent.this.adapter.getFilter().filter(newText.toLowerCase(Locale.getDefault()));
                     }
                     return false;
                 }
@@ -278,8 +278,7 @@ public class SearchOnContent extends BaseActivity implements View.OnClickListene
             default:
                 break;
         }
-        Context context = this;
-        Toast.makeText(context, toastMessage, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, toastMessage, Toast.LENGTH_SHORT).show();
         return true;
     }
 
@@ -316,8 +315,7 @@ public class SearchOnContent extends BaseActivity implements View.OnClickListene
         // empty.
         searchedDataList = new ArrayList<>();
         if (!searchBox.getText().toString().equals("")) {
-            String[] andText;
-            andText = searchBox.getText().toString().split(" ");
+            String[] andText = searchBox.getText().toString().split(" ");
             // The search runs synchronously on the UI thread. The button is disabled only for its
             // duration.
             doSearch.setClickable(false);
@@ -389,7 +387,6 @@ public class SearchOnContent extends BaseActivity implements View.OnClickListene
         if (adapter.getSelectedItemsAsInfo().size() == 0) {
             Toast.makeText(getApplicationContext(), "هیچ آیتمی انتخاب نشده است.", Toast.LENGTH_SHORT).show();
         } else {
-            ImageView show = (ImageView) findViewById(R.id.actionFAV);
             Toast toast;
             // Alternates on each press: the first adds all selected rows to favourites, the next
             // removes them, whatever each row's own state is.
@@ -399,14 +396,14 @@ public class SearchOnContent extends BaseActivity implements View.OnClickListene
                 toast.show();
                 faveAll = true;
                 dataBase.adjustFavorites(adapter.getSelectedItemsAsInfo(), true, getApplicationContext());
-                show.setImageResource(R.drawable.ic_action_important_set);
+                faveView.setImageResource(R.drawable.ic_action_important_set);
             } else {
                 toast = Toast.makeText(getApplicationContext(), "از لیست علاقه مندی خارج شد.", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.BOTTOM | Gravity.RIGHT, 0, 50);
                 toast.show();
                 faveAll = false;
                 dataBase.adjustFavorites(adapter.getSelectedItemsAsInfo(), false, getApplicationContext());
-                show.setImageResource(R.drawable.ic_action_important);
+                faveView.setImageResource(R.drawable.ic_action_important);
             }
             // Reload so the changed favourite flags appear in the rows.
             showList(listView.getLastVisiblePosition());

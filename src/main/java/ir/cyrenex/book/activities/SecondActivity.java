@@ -157,7 +157,7 @@ public class SecondActivity extends BaseActivity {
                 public boolean onQueryTextChange(String newText) {
                     // Filtering runs on every keystroke. The text is lowercased here and
                     // ListAdaptor's filter lowercases it again.
-                    adaptor.getFilter().filter(newText.toString().toLowerCase(Locale.getDefault()));
+                    adaptor.getFilter().filter(newText.toLowerCase(Locale.getDefault()));
                     return false;
                 }
             });

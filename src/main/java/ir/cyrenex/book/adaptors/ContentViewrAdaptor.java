@@ -108,8 +108,6 @@ public class ContentViewrAdaptor extends   BaseAdapter implements Filterable{
         adjustImageVisibility(holder.image, show);
         // if some items in viewer is selected then shoud show checkbox of each card item.
         if (listView.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE) {
-            // set viewholder value
-            final ViewHolder holder1 = holder;
             // A click toggles the row in selectedItems and its check image together, so the two
             // stay paired for each position.
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +118,7 @@ public class ContentViewrAdaptor extends   BaseAdapter implements Filterable{
                     }else{
                         selectedItems.remove(pos);
                     }
-                    onViewClicked(holder1, pos);
+                    onViewClicked(holder, pos);
                 }
             });
         } else {
@@ -173,10 +171,10 @@ public class ContentViewrAdaptor extends   BaseAdapter implements Filterable{
      * "" when nothing is selected.
      */
     public String getSelectedItemsAsString(){
-        Iterator iterator = selectedItems.keySet().iterator();
+        Iterator<Integer> iterator = selectedItems.keySet().iterator();
         String selected = "";
         while (iterator.hasNext()){
-            int position = (int)iterator.next();
+            int position = iterator.next();
             selected += Html.fromHtml(selectedItems.get(position).getContent()) + "\n \n";
 
         }
@@ -193,9 +191,9 @@ public class ContentViewrAdaptor extends   BaseAdapter implements Filterable{
 
     public List<Info> getSelectedItemsAsInfo(){
         List<Info> infos = new ArrayList<Info>();
-        Iterator iterator = selectedItems.keySet().iterator();
+        Iterator<Integer> iterator = selectedItems.keySet().iterator();
         while (iterator.hasNext()){
-            int key = (int) iterator.next();
+            int key = iterator.next();
             Info info = selectedItems.get(key);
             infos.add(info);
 
@@ -205,7 +203,7 @@ public class ContentViewrAdaptor extends   BaseAdapter implements Filterable{
     public  boolean isAllSelected(){
         // Compares against the unfiltered size. Selecting every row of a filtered view does not
         // count as all.
-        return (selectedItems.size() == originalData.size())? true : false;
+        return selectedItems.size() == originalData.size();
     }
 
     public ArrayList<Integer> getVisiblePositions() {

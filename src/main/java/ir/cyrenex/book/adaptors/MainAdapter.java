@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class MainAdapter extends BaseAdapter  implements View.OnClickListener{
 	 private LayoutInflater inflater;
-    private Map<Integer, Info[]> originalDatas;;
+    private Map<Integer, Info[]> originalDatas;
     private Context context;
 
 	public MainAdapter(Context context, Map<Integer, Info[]> infoList) {
