@@ -27,7 +27,7 @@ import ir.cyrenex.book.common.Common;
  */
 public class BaseActivity extends ActionBarActivity implements AdapterView.OnItemClickListener {
 
-	protected ActionBarDrawerToggle mdDrawerToggle;
+	protected ActionBarDrawerToggle mDrawerToggle;
 	protected DrawerLayout mDrawerLayout;
 	protected ListView mDrawerListView;
 	protected Toolbar toolbar;
@@ -47,10 +47,10 @@ public class BaseActivity extends ActionBarActivity implements AdapterView.OnIte
 		mDrawerListView.setAdapter(new DrawerAdapter(getApplicationContext()));
 		mDrawerListView.setOnItemClickListener(this);
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		mdDrawerToggle = new ActionBarDrawerToggle(BaseActivity.this, mDrawerLayout,
+		mDrawerToggle = new ActionBarDrawerToggle(BaseActivity.this, mDrawerLayout,
 				toolbar, R.string.drawer_open, R.string.drawer_close);
-		mdDrawerToggle.setDrawerIndicatorEnabled(true);
-		mDrawerLayout.setDrawerListener(mdDrawerToggle);
+		mDrawerToggle.setDrawerIndicatorEnabled(true);
+		mDrawerLayout.setDrawerListener(mDrawerToggle);
 		// Posted so it runs after the drawer list has layout params. Multiplying before dividing
 		// keeps integer precision: a 1080-pixel-wide screen gives a 216-pixel drawer.
 		mDrawerLayout.post(new Runnable() {
@@ -72,13 +72,13 @@ public class BaseActivity extends ActionBarActivity implements AdapterView.OnIte
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		// Syncs the indicator with the drawer state after restoration has finished.
-		mdDrawerToggle.syncState();
+		mDrawerToggle.syncState();
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (mdDrawerToggle.onOptionsItemSelected(item)) {
-			mdDrawerToggle.syncState();
+		if (mDrawerToggle.onOptionsItemSelected(item)) {
+			mDrawerToggle.syncState();
 		}
 
 		return super.onOptionsItemSelected(item);

@@ -169,10 +169,10 @@ public class ContentViewer extends BaseActivity implements View.OnClickListener,
 		case R.id.action_muti_select:
 			int lastVisiblePostion = listView.getLastVisiblePosition();
 			if (onSingleMode) {
-				Toast str = Toast.makeText(getApplicationContext(),
+				Toast toast = Toast.makeText(getApplicationContext(),
 						"انتخاب چندگانه : فعال", Toast.LENGTH_SHORT);
-				str.setGravity(Gravity.TOP | Gravity.RIGHT, 50, 50);
-				str.show();
+				toast.setGravity(Gravity.TOP | Gravity.RIGHT, 50, 50);
+				toast.show();
 				item.setIcon(R.drawable.ic_action_multi_select_on);
 				onSingleMode = false;
 				// The adapter is set again so rows rebind under the new choice mode. The scroll is
@@ -183,10 +183,10 @@ public class ContentViewer extends BaseActivity implements View.OnClickListener,
 				listView.setSelection(lastVisiblePostion -1);
 				slideBottomBar(true);
 			} else {
-				Toast str = Toast.makeText(getApplicationContext(),
+				Toast toast = Toast.makeText(getApplicationContext(),
 						"انتخاب چندگانه : غیرفعال", Toast.LENGTH_SHORT);
-				str.setGravity(Gravity.TOP | Gravity.RIGHT, 50, 50);
-				str.show();
+				toast.setGravity(Gravity.TOP | Gravity.RIGHT, 50, 50);
+				toast.show();
 				item.setIcon(R.drawable.ic_action_multi_select);
 				onSingleMode = true;
 				listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -363,19 +363,19 @@ public class ContentViewer extends BaseActivity implements View.OnClickListener,
 				toast.show();
 			} else {
 				if (!faveAll) {
-					Toast str = Toast.makeText(getApplicationContext(),
+					Toast toast = Toast.makeText(getApplicationContext(),
 							"به لیست علاقه مندی اضافه شد.", Toast.LENGTH_SHORT);
-					str.setGravity(Gravity.BOTTOM | Gravity.RIGHT, 0, 130);
-					str.show();
+					toast.setGravity(Gravity.BOTTOM | Gravity.RIGHT, 0, 130);
+					toast.show();
 					faveAll = true;
 					dataBase.adjustFavorites(adaptor.getSelectedItemsAsInfo(),
 							true, getApplicationContext());
 					faveView.setImageResource(R.drawable.ic_action_important_set);
 				} else {
-					Toast str = Toast.makeText(getApplicationContext(),
+					Toast toast = Toast.makeText(getApplicationContext(),
 							"از لیست علاقه مندی خارج شد.", Toast.LENGTH_SHORT);
-					str.setGravity(Gravity.BOTTOM | Gravity.RIGHT, 0, 130);
-					str.show();
+					toast.setGravity(Gravity.BOTTOM | Gravity.RIGHT, 0, 130);
+					toast.show();
 					faveAll = false;
 					dataBase.adjustFavorites(adaptor.getSelectedItemsAsInfo(),
 							false, getApplicationContext());

@@ -67,12 +67,12 @@ public class SearchOnContent extends BaseActivity implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LayoutInflater inflater1 = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View content = inflater1.inflate(R.layout.search_content, null, false);
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View content = inflater.inflate(R.layout.search_content, null, false);
         mDrawerLayout.addView(content, 0);
-        // Must run before the next line: setFonts assigns searchBox and doSearch, and both are
-        // null until then.
-        setFonts();
+        // Must run before the next line: setUpSearchBox assigns searchBox and doSearch, and both
+        // are null until then.
+        setUpSearchBox();
         doSearch.setOnClickListener(this);
         listView = (ListView) findViewById(R.id.searchContentList);
         listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -235,7 +235,7 @@ public class SearchOnContent extends BaseActivity implements View.OnClickListene
         return super.onKeyDown(keyCode, event);
     }
 
-    private void setFonts() {
+    private void setUpSearchBox() {
 
         searchBox = (EditText) findViewById(R.id.andEditBox);
         searchBox.setImeActionLabel("برگرد", EditorInfo.IME_ACTION_UNSPECIFIED);

@@ -72,9 +72,9 @@ public class SecondActivity extends BaseActivity {
             LinkedHashSet<Info> titles = new LinkedHashSet<>();
             List<Info> infos;
             if (parent != null) {
-                List<Info> infos1 = dataBase.getInfo("parent", parent + quranParent);
-                for (int i = 0; i < infos1.size(); i++) {
-                    titles.add(infos1.get(i));
+                List<Info> children = dataBase.getInfo("parent", parent + quranParent);
+                for (int i = 0; i < children.size(); i++) {
+                    titles.add(children.get(i));
                 }
                 // Duplicates are dropped through Info's equals/hashCode, and the copy keeps the
                 // order in which rows were first seen.
@@ -97,24 +97,24 @@ public class SecondActivity extends BaseActivity {
                     Toast.makeText(getApplicationContext(), ((TextView) view.findViewById(R.id.listText)).getText(), Toast.LENGTH_SHORT).show();
                     // The visible title alone decides where the click goes, so these strings must
                     // match the stored titles exactly.
-                    String swch =((TextView) view.findViewById(R.id.listText)).getText().toString();
+                    String title =((TextView) view.findViewById(R.id.listText)).getText().toString();
                     // These titles are folders and reopen this activity with the title as the new
                     // parent. They must stay in step with the folder titles in ListAdaptor.
-                    if (swch.equals("آمرزش") || swch.equals("انگشتر") || swch.equals("ذکر") || swch.equals("قرآن") || swch.equals("نماز")) {
+                    if (title.equals("آمرزش") || title.equals("انگشتر") || title.equals("ذکر") || title.equals("قرآن") || title.equals("نماز")) {
                         // sameIntent is shared by all clicks, and putExtra overwrites the earlier
                         // "parent" value.
-                        sameIntent.putExtra("parent", swch);
+                        sameIntent.putExtra("parent", title);
                         sameIntent.putExtra("quranParent", "");
                         startActivity(sameIntent);
-                    }else if (swch.equals("فضیلت قرائت سوره های قرآن کریم")){
-                        sameIntent.putExtra("parent", swch);
+                    }else if (title.equals("فضیلت قرائت سوره های قرآن کریم")){
+                        sameIntent.putExtra("parent", title);
                         // The suffix goes with the intent, since the started activity queries with
                         // its own field.
                         sameIntent.putExtra("quranParent", "قرآنی");
                         startActivity(sameIntent);
                     }
                     else{
-                        listIntent.putExtra("title", swch);
+                        listIntent.putExtra("title", title);
                         // With no "fave" extra, getBoolean gives false, and that value is passed
                         // on.
                         listIntent.putExtra("fave",isFave);

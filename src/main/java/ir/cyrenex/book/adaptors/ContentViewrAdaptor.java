@@ -40,10 +40,10 @@ public class ContentViewrAdaptor extends   BaseAdapter implements Filterable{
     private ListView listView;
     private boolean isTypeSearch = false;
 
-	public ContentViewrAdaptor(Context context, List<Info> data, ListView listViews, boolean isSearchType) {
+	public ContentViewrAdaptor(Context context, List<Info> data, ListView listView, boolean isSearchType) {
 		this.filteredData = data;
 		this.originalData = data;
-        this.listView = listViews;
+        this.listView = listView;
 		mInflater = LayoutInflater.from(context);
         this.isTypeSearch = isSearchType;
 	}
