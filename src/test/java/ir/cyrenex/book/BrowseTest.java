@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3 and 6: the titles of a category, the entries of a title, and the favourites. */
+/** The titles of a category, the entries of a title, and the favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

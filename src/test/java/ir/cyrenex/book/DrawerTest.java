@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7, 9, 10 and 11: the drawer, and the screens its items open. */
+/** The drawer, and the screens its items open. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

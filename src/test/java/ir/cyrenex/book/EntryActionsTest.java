@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 4 and 5: one entry's long-press menu, and the multi-select bar, on the reader. */
+/** One entry's long-press menu, and the multi-select bar, on the reader. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryActionsTest {
 

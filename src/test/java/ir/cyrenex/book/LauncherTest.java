@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher lists the categories in rows of three, and a tap opens one. */
+/** The launcher lists the categories in rows of three, and a tap opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: whole-word search over every entry, from the drawer's first item. */
+/** Whole-word search over every entry, from the drawer's first item. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
