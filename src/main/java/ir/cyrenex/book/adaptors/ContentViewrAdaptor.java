@@ -68,10 +68,12 @@ public class ContentViewrAdaptor extends   BaseAdapter implements Filterable{
     public View getView(int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
         // The row's index in originalData. Info equals by title, so the row is found by identity.
+        Info row = filteredData.get(position);
         int index = position;
         for (int i = 0; i < originalData.size(); i++) {
-            if (originalData.get(i) == filteredData.get(position)) {
+            if (originalData.get(i) == row) {
                 index = i;
+                break;
             }
         }
         // A final copy is needed so the click listener can use the index.
